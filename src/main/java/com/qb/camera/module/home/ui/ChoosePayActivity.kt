@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewbinding.ViewBinding
 import anim.startAnimator
-import appdata.AppState
+import state.AppState
 import bean.Attribution
 import bean.PayOrderRequest
 import bean.PayRequest
@@ -182,10 +182,10 @@ class ChoosePayActivity : BaseActivity(), PayView {
 
     override fun onCreateFollow(bundle: Bundle?) {
         val immersionBar = ImmersionBar.with(this@ChoosePayActivity)
-        immersionBar.o(false)
-        immersionBar.g(2)
-        immersionBar.e(false)
-        immersionBar.h()
+        immersionBar.statusBarDarkFont(false)
+        immersionBar.hideBar(com.gyf.immersionbar.BarHide.FLAG_HIDE_NAVIGATION_BAR)
+        immersionBar.fitsSystemWindows(false)
+        immersionBar.init()
         // A missing "from" extra counts as 0 (start page). Only that source gets the text close
         // button, which opens MainActivity before finishing. Other sources only finish.
         fromSource = intent.getIntExtra("from", 0)
@@ -421,7 +421,7 @@ class ChoosePayActivity : BaseActivity(), PayView {
         response?.let {
             // Runs after the user info is refreshed following a successful payment. The !! relies
             // on showProduct having set selectedProduct before any order could be made.
-            AppState.user = it
+            AppState.currentUser = it
             Storage.mmkv?.f(it)
             EventBus.getDefault().post(LoginSuccessEvent())
             AppState.sellPrice = selectedProduct!!.sellPrice
@@ -500,11 +500,11 @@ class ChoosePayActivity : BaseActivity(), PayView {
         }
     }
 
-    override fun getViewBinding() : ViewBinding {
+    override val viewBinding: ViewBinding get() {
         return ActivityChoosePayBinding.inflate(layoutInflater)
     }
 
-    override fun createPresenter() : BasePresenter {
+    override fun createPresenter() : BasePresenter<*> {
         return PayPresenter()
     }
 

@@ -73,10 +73,10 @@ class SplashActivity : BaseActivity(), MvpView {
    override fun setWindowFlag() {
       super.setWindowFlag()
       supportRequestWindowFeature(1)
-      val immersionBar = com.gyf.immersionbar.h_2.q(this)
-      immersionBar.g(3)
-      immersionBar.l.e = true
-      immersionBar.h()
+      val immersionBar = com.gyf.immersionbar.ImmersionBar.with(this)
+      immersionBar.hideBar(com.gyf.immersionbar.BarHide.FLAG_HIDE_BAR)
+      immersionBar.fullScreen(true)
+      immersionBar.init()
    }
 
    public override fun onCreateFollow(savedInstanceState: Bundle?) {
@@ -477,7 +477,7 @@ class SplashActivity : BaseActivity(), MvpView {
          val mmkv = Storage.mmkv
          var loginUserName: String? = null
          if (mmkv != null) {
-            loginUserName = mmkv.d("LOGIN_USERNAME")
+            loginUserName = mmkv.decodeString("LOGIN_USERNAME")
          }
          var userName = ""
          if (loginUserName != null) {

@@ -1,0 +1,9 @@
+package event
+
+class PaySuccessEvent
+
+class PayFailEvent
+
+class PayErrorEvent
+
+class LoginSuccessEvent
