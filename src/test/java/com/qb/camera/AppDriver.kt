@@ -7,12 +7,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendStandIn
+import billing.BillingStandIn
+import com.tuopu.qwxja.R
 import network.RetrofitClient
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import state.AppState
 import storage.Storage
 import java.time.Duration
 import java.util.UUID
@@ -77,5 +84,29 @@ object AppDriver {
     fun finishAll() {
         controllers.forEach { runCatching { it.pause().stop().destroy() } }
         controllers.clear()
+    }
+}
+
+/** Each test starts the app anew: AppState and the billing answer are process-wide. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    @Before
+    fun resetProcessState() {
+        AppState.privacyAgreed = false
+        AppState.currentUser = null
+        AppState.userInfo = null
+        BillingStandIn.paid = false
+    }
+
+    @After
+    fun closeActivities() = AppDriver.finishAll()
+
+    fun click(dialog: Dialog, id: Int) = dialog.findViewById<View>(id).performClick()
+
+    /** A first launch on which the user agrees; returns the screen the splash moves on to. */
+    fun agreeAndMoveOn(): Activity {
+        AppDriver.start()
+        click(AppDriver.dialogs().single(), R.id.tvAgree)
+        return AppDriver.next()!!
     }
 }
