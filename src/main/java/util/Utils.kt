@@ -34,7 +34,7 @@ object AnalyticsTracker {
 
     fun initSdk() {
         if (instance == null) {
-            instance = ThinkingAnalyticsSDK.sharedInstance(App.instance, "YOUR_TA_APP_ID", RetrofitClient.baseUrl())
+            instance = ThinkingAnalyticsSDK.sharedInstance(App.instance, "YOUR_TA_APP_ID", "YOUR_TA_SERVER_URL")
         }
     }
 
