@@ -35,7 +35,6 @@ object Storage {
         when (value) {
             is Boolean -> editor.putBoolean(key, value)
             is Int -> editor.putInt(key, value)
-            is Long -> editor.putLong(key, value)
             else -> editor.putString(key, value.toString())
         }
         editor.apply()
