@@ -15,27 +15,26 @@ class SplashPresenter : BasePresenter<MvpView>()
 
 class PayPresenter : BasePresenter<PayView>()
 
-/** The splash's user info: a failure shows the network error. */
-class UserInfoResultCallback(private val presenter: SplashPresenter) : ApiCallback<UserEntity> {
-    override fun onSuccess(data: UserEntity) {
-        presenter.view?.onUserInfoLoaded(data)
+/** The splash's requests: an answer goes to the screen, a failure shows the network error. */
+abstract class SplashCallback<T>(private val presenter: SplashPresenter) : ApiCallback<T> {
+    abstract fun deliver(view: MvpView, data: T)
+
+    override fun onSuccess(data: T) {
+        presenter.view?.let { deliver(it, data) }
     }
 
     override fun onFailure(e: Throwable) {
-        AppLogger.log("user info failed: $e")
+        AppLogger.log("request failed: $e")
         presenter.view?.showNetworkError()
     }
 }
 
-class AppConfigObserver(presenter: SplashPresenter) : ApiObserver<AppConfig>(object : ApiCallback<AppConfig> {
-    override fun onSuccess(data: AppConfig) {
-        presenter.view?.onConfigLoaded(data)
-    }
+class UserInfoResultCallback(presenter: SplashPresenter) : SplashCallback<UserEntity>(presenter) {
+    override fun deliver(view: MvpView, data: UserEntity) = view.onUserInfoLoaded(data)
+}
 
-    override fun onFailure(e: Throwable) {
-        AppLogger.log("config failed: $e")
-        presenter.view?.showNetworkError()
-    }
+class AppConfigObserver(presenter: SplashPresenter) : ApiObserver<AppConfig>(object : SplashCallback<AppConfig>(presenter) {
+    override fun deliver(view: MvpView, data: AppConfig) = view.onConfigLoaded(data)
 })
 
 /** The purchase screen's requests: each answer ends the loading, a failure reports it. */
