@@ -48,21 +48,25 @@ class HomeMasterplateLayout: LinearLayout {
         entities.clear()
         entities.addAll(enitties)
 
+        tabTitles.clear()
         for (entity in entities) {
             tabTitles.add(entity.title)
         }
 
-        // The adapter and mediator are created only on the first call.
+        // The adapter and mediator are created only on the first call. Later calls refresh them.
         if (!tabsAttached) {
             tabsAttached = true
 
             tabLayout.setTabList(tabTitles)
             // The adapter keeps this same list instance, so the clear and addAll above change what
-            // it reports.
+            // it reports once it is notified.
             viewPager.adapter = ViewPagerAdapter(context as FragmentActivity, viewModel.recycledViewPool, entities)
             TabLayout.TabLayoutMediator(tabLayout, viewPager).attach()
             // Matches the tab highlight to the pager's current page without animation.
             tabLayout.selectTab(viewPager.currentItem, false)
+        } else {
+            tabLayout.setTabList(tabTitles)
+            viewPager.adapter?.notifyDataSetChanged()
         }
     }
 
@@ -79,6 +83,11 @@ class HomeMasterplateLayout: LinearLayout {
         override fun getItemCount(): Int {
             return items.size
         }
+
+        // Ids follow the entity, so a page whose entity was replaced gets a new fragment.
+        override fun getItemId(position: Int): Long = System.identityHashCode(items[position]).toLong()
+
+        override fun containsItem(itemId: Long): Boolean = items.any { System.identityHashCode(it).toLong() == itemId }
 
         override fun createFragment(position: Int): Fragment {
             val entity = items[position]

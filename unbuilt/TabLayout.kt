@@ -49,9 +49,10 @@ class TabLayout @JvmOverloads constructor(
     }
 
     /**
-     * Appends to the existing titles, so a second call keeps the earlier ones.
+     * Replaces the existing titles.
      */
     fun setTabList(list: ArrayList<String>) {
+        tabTitles.clear()
         tabTitles.addAll(list)
         adapter?.notifyDataSetChanged()
     }
@@ -66,9 +67,7 @@ class TabLayout @JvmOverloads constructor(
             }
         }
         override fun convert(holder: BaseViewHolder, item: String) {
-            // indexOf returns the first match. With duplicate titles, every copy compares against
-            // the first copy's index, so only the first copy can show as checked.
-            val index = data.indexOf(item)
+            val index = holder.layoutPosition - headerLayoutCount
             val title = holder.getView<CheckedTextView>(R.id.tvTitle)
             title.isChecked = selectedIndex == index
             title.text = item

@@ -261,6 +261,7 @@ class ChoosePayActivity : BaseActivity(), PayView {
                     }
                 } catch (e: Exception) {
                     AppLogger.log("订单异常：" + e.message)
+                    onEventPayError(PayErrorEvent())
                 }
             }
         }

@@ -58,6 +58,7 @@ import util.UserAgreementSpan
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Splash screen that asks for privacy consent and loads user info and config. It moves on only
@@ -140,13 +141,14 @@ class SplashActivity : BaseActivity(), MvpView {
 
          // With consent recorded, loading waits up to 3 seconds for the "did" value.
          val handler = Handler(Looper.getMainLooper())
+         // Whichever of the id and the fallback comes first starts the only load.
+         val loadStarted = AtomicBoolean(false)
          // Fall back to loading without the device id after 3 seconds
-         handler.postDelayed({ loadStartupData() }, 3000)
+         handler.postDelayed({ if (loadStarted.compareAndSet(false, true)) loadStartupData() }, 3000)
          DeviceConfigure.get("did") {
-            // Removing all callbacks cancels the pending 3-second fallback, so an id that arrives
-            // in time starts a single load.
+            // Removing all callbacks cancels the pending 3-second fallback.
             handler.removeCallbacksAndMessages(null)
-            loadStartupData()
+            if (loadStarted.compareAndSet(false, true)) loadStartupData()
          }
 
       } else {
