@@ -242,8 +242,7 @@ class ChoosePayActivity : BaseActivity(), PayView {
         val banner = (binding as ActivityChoosePayBinding).bannerVp
         banner.f(true)
         banner.g(true)
-        // 8 == View.GONE
-        banner.h.a().i = 8
+        banner.h.a().i = View.GONE
         banner.i()
         banner.b(bannerList)
         setupPrivacyText()

@@ -17,6 +17,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
 import android.view.View
+import android.view.Window
 import android.view.WindowManager
 import android.view.animation.DecelerateInterpolator
 import android.widget.TextView
@@ -73,7 +74,7 @@ class SplashActivity : BaseActivity(), MvpView {
 
    override fun setWindowFlag() {
       super.setWindowFlag()
-      supportRequestWindowFeature(1)
+      supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
       val immersionBar = com.gyf.immersionbar.ImmersionBar.with(this)
       immersionBar.hideBar(com.gyf.immersionbar.BarHide.FLAG_HIDE_BAR)
       immersionBar.fullScreen(true)
@@ -254,7 +255,7 @@ class SplashActivity : BaseActivity(), MvpView {
             intent.setClass(this, ChoosePayActivity::class.java)
          }
 
-         intent.flags = 67108864
+         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
          intent.putExtra("fromSplash", true)
          intent.putExtra("from", INITIAL_STATE)
          startActivity(intent)
@@ -281,7 +282,7 @@ class SplashActivity : BaseActivity(), MvpView {
             val app = App.instance
             var channel = ""
             try {
-               val applicationInfo = app.packageManager.getApplicationInfo(app.packageName, 128)
+               val applicationInfo = app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA)
                // The channel stays empty if the package lookup fails.
                channel = applicationInfo.metaData.getString("UMENG_CHANNEL").orEmpty()
             } catch (e: PackageManager.NameNotFoundException) {
