@@ -82,8 +82,8 @@ class ChoosePayActivity : BaseActivity(), PayView {
             if (list.isNullOrEmpty()) {
                 return ""
             }
-            for ((key1, value) in list) {
-                if (key == key1) {
+            for ((attributionKey, value) in list) {
+                if (key == attributionKey) {
                     return value
                 }
             }
@@ -161,7 +161,6 @@ class ChoosePayActivity : BaseActivity(), PayView {
         ss.setSpan(PrivacyLinkSpan(this, privacy), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         // LinkMovementMethod is what lets a clickable span in a TextView react to taps. This
         // method runs again from showProduct and rebuilds the text and listeners each time.
-        ss.append("")
         (binding as ActivityChoosePayBinding).choosePayPrivacyTv.movementMethod = LinkMovementMethod.getInstance()
         (binding as ActivityChoosePayBinding).choosePayPrivacyTv.text = ss
         (binding as ActivityChoosePayBinding).choosePayPrivacyTv.setOnClickListener(f_2(this@ChoosePayActivity, 3))
@@ -214,7 +213,7 @@ class ChoosePayActivity : BaseActivity(), PayView {
             // when the presenter has no view attached.
             val presenter = mPresenter as PayPresenter
             if (presenter.view != null) {
-                (presenter.view as PayView?)?.showLoading()
+                presenter.view?.showLoading()
                 val callback = ProductsCallback(presenter)
                 RetrofitClient.Holder.instance.api().getProductList().applySchedulers().subscribe(ProductsObserver(callback))
             }
@@ -395,7 +394,7 @@ class ChoosePayActivity : BaseActivity(), PayView {
                 val payOrder = PayOrderRequest(req, payWay.id)
                 val presenter = mPresenter as PayPresenter
                 if (presenter.view != null) {
-                    (presenter.view as PayView?)?.showLoading()
+                    presenter.view?.showLoading()
                     val callback = OrderCallback(presenter)
                     RetrofitClient.Holder.instance.api().createOrder(payOrder).applySchedulers().subscribe(OrderObserver(callback))
                 }
@@ -461,7 +460,7 @@ class ChoosePayActivity : BaseActivity(), PayView {
         reportPaymentEvent("payment_success")
         val presenter = mPresenter as PayPresenter
         if (presenter.view != null) {
-            (presenter.view as PayView?)?.showLoading()
+            presenter.view?.showLoading()
             val callback = UserInfoCallback(presenter)
             RetrofitClient.Holder.instance.api().getUserInfo().applySchedulers().subscribe(UserInfoObserver(callback))
         }

@@ -83,27 +83,13 @@ class SplashActivity : BaseActivity(), MvpView {
 
    public override fun onCreateFollow(savedInstanceState: Bundle?) {
       AnalyticsTracker.track("start_page")
-      val mmkv = Storage.mmkv
-      val valueInt = if (mmkv != null) {
-         mmkv.b()
-      } else {
-         0
-      }
-
 
       // A stored status of 0 means no choice has been recorded yet, so the dialog is shown. A
       // status of 1 still needs the stored AGREE_PRIVATE_FLAG before init starts.
-      protocolStatus = valueInt
-      val status = protocolStatus
-      if (status != 0) {
-         if (status == 1) {
-            val agreeMmkv = Storage.mmkv
-            val valueBool = if (agreeMmkv != null) {
-               agreeMmkv.a("AGREE_PRIVATE_FLAG")
-            } else {
-               false
-            }
-            privacyAgreed = valueBool
+      protocolStatus = Storage.mmkv?.b() ?: 0
+      if (protocolStatus != 0) {
+         if (protocolStatus == 1) {
+            privacyAgreed = Storage.mmkv?.a("AGREE_PRIVATE_FLAG") ?: false
             AppState.privacyAgreed = privacyAgreed
             if (privacyAgreed) {
                startAppInit()
@@ -117,7 +103,7 @@ class SplashActivity : BaseActivity(), MvpView {
 
       // The bar only animates to 99. The jump to 100 happens in onUserInfoLoaded once the user
       // info has arrived.
-      progressAnimator = ObjectAnimator.ofInt(getBinding<ActivitySplashBinding>().launchProgressBar, "progress", *intArrayOf(0, 99)).apply {
+      progressAnimator = ObjectAnimator.ofInt(getBinding<ActivitySplashBinding>().launchProgressBar, "progress", 0, 99).apply {
          interpolator = DecelerateInterpolator()
          duration = 5000
          start()
@@ -171,7 +157,7 @@ class SplashActivity : BaseActivity(), MvpView {
          )
       }
 
-      PayApi.instance.getAppConfig().applySchedulers().subscribe(AppConfigObserver(this.mPresenter as SplashPresenter))
+      PayApi.instance.getAppConfig().applySchedulers().subscribe(AppConfigObserver(presenter))
       PayApi.instance.getSettings().applySchedulers().subscribe(ConfigLoadedCallback())
    }
 
@@ -402,10 +388,9 @@ class SplashActivity : BaseActivity(), MvpView {
             AppLogger.log("eventId set_account_id：" + Storage.getSmId())
          }
          if (serverTime != null && serverTime != 0L) {
-            val time = serverTime
             if (AnalyticsTracker.isEnabled()) {
-               ThinkingAnalyticsSDK.calibrateTime(time)
-               AppLogger.log("eventId set calibrate time：$time")
+               ThinkingAnalyticsSDK.calibrateTime(serverTime)
+               AppLogger.log("eventId set calibrate time：$serverTime")
             }
          }
 
@@ -434,8 +419,8 @@ class SplashActivity : BaseActivity(), MvpView {
             json.put("os_version", Build.VERSION.RELEASE)
             json.put("source", "android")
             // android_id is sent empty until privacy is agreed.
-            val valiable = if (!AppState.privacyAgreed) "" else DeviceConfigure.getAndroidID(App.instance)
-            json.put("android_id", valiable)
+            val androidId = if (!AppState.privacyAgreed) "" else DeviceConfigure.getAndroidID(App.instance)
+            json.put("android_id", androidId)
             AnalyticsTracker.sdk().setSuperProperties(json)
             AppLogger.log("eventId public：$json")
          }
@@ -444,7 +429,7 @@ class SplashActivity : BaseActivity(), MvpView {
             AnalyticsTracker.sdk().setDynamicSuperPropertiesTracker { JSONObject() }
          }
          if (AnalyticsTracker.isEnabled()) {
-            val json: JSONObject = JSONObject()
+            val json = JSONObject()
             val context: Context = App.instance
             val packageManager: PackageManager = context.packageManager
             var versionName = ""
@@ -477,15 +462,7 @@ class SplashActivity : BaseActivity(), MvpView {
          if (!privacyAgreed) {
             AnalyticsTracker.track("start_privacy_policy_agree_click")
          }
-         val mmkv = Storage.mmkv
-         var loginUserName: String? = null
-         if (mmkv != null) {
-            loginUserName = mmkv.decodeString("LOGIN_USERNAME")
-         }
-         var userName = ""
-         if (loginUserName != null) {
-            userName = loginUserName
-         }
+         val userName = Storage.mmkv?.decodeString("LOGIN_USERNAME") ?: ""
          var currentUser: UserEntity? = user
          // A stored login name that AppState verifies replaces the fetched user with
          // AppState.fillUser's result.
