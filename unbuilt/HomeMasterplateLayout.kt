@@ -42,11 +42,11 @@ class HomeMasterplateLayout: LinearLayout {
     }
 
     //---------------------------------------------------------------------------------------------------------------
-    fun updateData(enitties: List<MasterplateEntity>) {
+    fun updateData(newEntities: List<MasterplateEntity>) {
         Log.i("masterplate", "HomeMasterplateLayout updateData.....")
 
         entities.clear()
-        entities.addAll(enitties)
+        entities.addAll(newEntities)
 
         tabTitles.clear()
         for (entity in entities) {

@@ -22,14 +22,14 @@ class PrivacyCheckedListener(private val activity: ChoosePayActivity) : Compound
 class PrivacyLinkSpan(activity: ChoosePayActivity, val title: String) : PageSpan(activity, "privacy")
 
 /** Goes on with the purchase once the account is confirmed. */
-class PrivacyDialogCallback(private val activity: ChoosePayActivity) {
+class AccountDialogCallback(private val activity: ChoosePayActivity) {
     fun onConfirmed() {
         ChoosePayActivity.getBindingOf(activity).choosePayOpenTv.performClick()
     }
 }
 
 /** The account dialog: a confirmed name is stored as LOGIN_USERNAME; an empty one is refused. */
-class PrivacyDialog(activity: ChoosePayActivity, private val callback: PrivacyDialogCallback) :
+class AccountDialog(activity: ChoosePayActivity, private val callback: AccountDialogCallback) :
     AppCompatDialog(activity, R.style.DialogTheme) {
     init {
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_account, null)

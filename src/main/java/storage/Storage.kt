@@ -11,14 +11,14 @@ import com.qb.report.DeviceConfigure
 /** The app's key-value store, kept in SharedPreferences. */
 class KeyValueStore(private val prefs: SharedPreferences) {
     /** The stored privacy status: 0 until a choice is recorded. */
-    fun b(): Int = prefs.getInt("PROTOCOL_STATUS_FLAG", 0)
+    fun protocolStatus(): Int = prefs.getInt("PROTOCOL_STATUS_FLAG", 0)
 
-    fun a(key: String): Boolean = prefs.getBoolean(key, false)
+    fun decodeBool(key: String): Boolean = prefs.getBoolean(key, false)
 
     fun decodeString(key: String): String? = prefs.getString(key, null)
 
     /** Stores the current user. */
-    fun f(user: UserEntity?) {
+    fun saveUser(user: UserEntity?) {
         prefs.edit().putString("USER_INFO", Gson().toJson(user)).apply()
     }
 }

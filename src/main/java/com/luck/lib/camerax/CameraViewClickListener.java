@@ -10,12 +10,12 @@ public final class CameraViewClickListener implements View.OnClickListener {
 	/**
 	 * The action code is fixed here and never changes afterwards.
 	 */
-	public CameraViewClickListener(CustomCameraView cameraView, int i) {
-		this.clickAction = i;
+	public CameraViewClickListener(CustomCameraView cameraView, int clickAction) {
+		this.clickAction = clickAction;
 		this.cameraView = cameraView;
 	}
 
-	@Override // android.view.View.OnClickListener
+	@Override
 	public final void onClick(View view) {
 		switch (this.clickAction) {
 			case 0:

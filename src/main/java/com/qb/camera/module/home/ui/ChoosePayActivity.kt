@@ -11,7 +11,6 @@ import android.text.method.LinkMovementMethod
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
-import androidx.camera.core.v0_2
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
@@ -27,7 +26,6 @@ import bean.PayWay
 import bean.ProductEntity
 import bean.ProductListResponse
 import com.gyf.immersionbar.ImmersionBar
-import com.luck.lib.camerax.f_2
 import com.qb.camera.App
 import com.qb.camera.databinding.ActivityChoosePayBinding
 import com.qb.camera.module.base.BaseActivity
@@ -41,9 +39,9 @@ import com.qb.camera.widget.GridSpacingItemDecoration
 import com.tuopu.qwxja.R
 import com.umeng.analytics.MobclickAgent
 import contract.PayView
+import dialog.AccountDialog
+import dialog.AccountDialogCallback
 import dialog.PrivacyCheckedListener
-import dialog.PrivacyDialog
-import dialog.PrivacyDialogCallback
 import dialog.PrivacyLinkSpan
 import event.LoginSuccessEvent
 import event.PayErrorEvent
@@ -51,7 +49,9 @@ import event.PayFailEvent
 import event.PaySuccessEvent
 import ext.onClick
 import ext.showToast
+import listener.ChoosePayClickListener
 import listener.PayWayClickListener
+import listener.ProductClickListener
 import network.RetrofitClient
 import observer.OrderObserver
 import observer.ProductsObserver
@@ -163,7 +163,7 @@ class ChoosePayActivity : BaseActivity(), PayView {
         // method runs again from showProduct and rebuilds the text and listeners each time.
         (binding as ActivityChoosePayBinding).choosePayPrivacyTv.movementMethod = LinkMovementMethod.getInstance()
         (binding as ActivityChoosePayBinding).choosePayPrivacyTv.text = ss
-        (binding as ActivityChoosePayBinding).choosePayPrivacyTv.setOnClickListener(f_2(this@ChoosePayActivity, 3))
+        (binding as ActivityChoosePayBinding).choosePayPrivacyTv.setOnClickListener(ChoosePayClickListener(this@ChoosePayActivity, 3))
         (binding as ActivityChoosePayBinding).choosePayCb.setOnCheckedChangeListener(PrivacyCheckedListener(this@ChoosePayActivity))
     }
 
@@ -285,7 +285,7 @@ class ChoosePayActivity : BaseActivity(), PayView {
                     val adapter = ChoosePayAdapter(filterProducts)
                     (binding as ActivityChoosePayBinding).choosePayRv.adapter = adapter
                     ((binding as ActivityChoosePayBinding).choosePayRv.itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
-                    adapter.setOnItemClickListener(v0_2(adapter, this@ChoosePayActivity))
+                    adapter.setOnItemClickListener(ProductClickListener(adapter, this@ChoosePayActivity))
                     // The first remaining product is preselected.
                     showProduct(filterProducts[0])
                     reportVipInterface(it.deviceAttribution, "成功", filterProducts[0].sellPrice)
@@ -380,7 +380,7 @@ class ChoosePayActivity : BaseActivity(), PayView {
                     val userName = Storage.mmkv?.decodeString("LOGIN_USERNAME")
                     if ((userName ?: "").isEmpty()) {
                         (binding as ActivityChoosePayBinding).choosePayOpenTv.isEnabled = true
-                        PrivacyDialog(this@ChoosePayActivity, PrivacyDialogCallback(this@ChoosePayActivity)).show()
+                        AccountDialog(this@ChoosePayActivity, AccountDialogCallback(this@ChoosePayActivity)).show()
                         return@onClick
                     }
                 }
@@ -421,7 +421,7 @@ class ChoosePayActivity : BaseActivity(), PayView {
             // Runs after the user info is refreshed following a successful payment. The !! relies
             // on showProduct having set selectedProduct before any order could be made.
             AppState.currentUser = it
-            Storage.mmkv?.f(it)
+            Storage.mmkv?.saveUser(it)
             EventBus.getDefault().post(LoginSuccessEvent())
             AppState.sellPrice = selectedProduct!!.sellPrice
             // Only the start-page flow continues to MainActivity. Other entry points just close.
@@ -437,8 +437,8 @@ class ChoosePayActivity : BaseActivity(), PayView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventPaySuccess(event: PaySuccessEvent) {
-        val tipsStyle = getString(R.string.pay_success_text)
-        showToast(R.drawable.ic_toast_success, tipsStyle)
+        val tipsText = getString(R.string.pay_success_text)
+        showToast(R.drawable.ic_toast_success, tipsText)
         if (fromSource == 0) {
             if (AppState.privacyAgreed && (!TextUtils.isEmpty("YOUR_UMENG_APP_KEY") || !TextUtils.isEmpty(
                     "YOUR_UMENG_APP_KEY"
@@ -469,16 +469,16 @@ class ChoosePayActivity : BaseActivity(), PayView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventPayError(event: PayErrorEvent) {
         (binding as ActivityChoosePayBinding).choosePayOpenTv.isEnabled = true
-        val tipsStyle = getString(R.string.pay_failed_text)
-        showToast(R.drawable.ic_toast_failed, tipsStyle)
+        val tipsText = getString(R.string.pay_failed_text)
+        showToast(R.drawable.ic_toast_failed, tipsText)
         reportPaymentEvent("payment_fail")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventPaySuccess(event: PayFailEvent) {
+    fun onEventPayFail(event: PayFailEvent) {
         (binding as ActivityChoosePayBinding).choosePayOpenTv.isEnabled = true
-        val tipsStyle = getString(R.string.pay_failed_text)
-        showToast(R.drawable.ic_toast_failed, tipsStyle)
+        val tipsText = getString(R.string.pay_failed_text)
+        showToast(R.drawable.ic_toast_failed, tipsText)
         reportPaymentEvent("payment_fail")
     }
 

@@ -86,10 +86,10 @@ class SplashActivity : BaseActivity(), MvpView {
 
       // A stored status of 0 means no choice has been recorded yet, so the dialog is shown. A
       // status of 1 still needs the stored AGREE_PRIVATE_FLAG before init starts.
-      protocolStatus = Storage.mmkv?.b() ?: 0
+      protocolStatus = Storage.mmkv?.protocolStatus() ?: 0
       if (protocolStatus != 0) {
          if (protocolStatus == 1) {
-            privacyAgreed = Storage.mmkv?.a("AGREE_PRIVATE_FLAG") ?: false
+            privacyAgreed = Storage.mmkv?.decodeBool("AGREE_PRIVATE_FLAG") ?: false
             AppState.privacyAgreed = privacyAgreed
             if (privacyAgreed) {
                startAppInit()
@@ -471,7 +471,7 @@ class SplashActivity : BaseActivity(), MvpView {
          }
 
          AppState.currentUser = currentUser
-         Storage.mmkv?.f(currentUser)
+         Storage.mmkv?.saveUser(currentUser)
          progressAnimator?.cancel()
          getBinding<ActivitySplashBinding>().launchProgressBar.progress = 100
          // The short delay lets the full bar render before the screen is left.

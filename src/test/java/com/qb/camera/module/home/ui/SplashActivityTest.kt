@@ -32,7 +32,7 @@ class SplashActivityTest : AppTest() {
         assertTrue(next is ChoosePayActivity)
         assertEquals(0, next!!.intent.getIntExtra("from", -1))
         assertTrue(Storage.getBoolean("AGREE_PRIVATE_FLAG"))
-        assertEquals(1, Storage.mmkv!!.b())
+        assertEquals(1, Storage.mmkv!!.protocolStatus())
         assertEquals(100, splash.getBinding<ActivitySplashBinding>().launchProgressBar.progress)
         assertTrue(splash.isFinishing)
         assertEquals("400-000-0000", AppState.customerService)
@@ -58,7 +58,7 @@ class SplashActivityTest : AppTest() {
         assertEquals(app.getString(R.string.common_network_offline), ShadowToast.getTextOfLatestToast())
         assertTrue(dialog.isShowing)
         assertFalse(Storage.getBoolean("AGREE_PRIVATE_FLAG"))
-        assertEquals(0, Storage.mmkv!!.b())
+        assertEquals(0, Storage.mmkv!!.protocolStatus())
     }
 
     @Test
@@ -67,7 +67,7 @@ class SplashActivityTest : AppTest() {
         Storage.put("PROTOCOL_STATUS_FLAG", 1)
         val splash = AppDriver.start()
         click(AppDriver.dialogs().single(), R.id.tvNotAgree)
-        assertEquals(0, Storage.mmkv!!.b())
+        assertEquals(0, Storage.mmkv!!.protocolStatus())
         assertTrue(splash.isFinishing)
         assertTrue(AppDriver.dialogs().isEmpty())
         AppDriver.start()

@@ -1,4 +1,4 @@
-package androidx.camera.core
+package listener
 
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -7,7 +7,7 @@ import com.qb.camera.module.home.adapter.ChoosePayAdapter
 import com.qb.camera.module.home.ui.ChoosePayActivity
 
 /** A product click: marks the product selected and shows it. */
-class v0_2(private val adapter: ChoosePayAdapter, private val activity: ChoosePayActivity) : OnItemClickListener {
+class ProductClickListener(private val adapter: ChoosePayAdapter, private val activity: ChoosePayActivity) : OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         this.adapter.select(position)
         activity.showProduct(this.adapter.data[position])

@@ -1,10 +1,10 @@
-package com.luck.lib.camerax
+package listener
 
 import android.view.View
 import com.qb.camera.module.home.ui.ChoosePayActivity
 
 /** Click handler of the purchase screen; action 3 is its privacy text, which ticks or unticks the box. */
-class f_2(private val activity: ChoosePayActivity, private val clickAction: Int) : View.OnClickListener {
+class ChoosePayClickListener(private val activity: ChoosePayActivity, private val clickAction: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (clickAction) {
             3 -> ChoosePayActivity.getBindingOf(activity).choosePayCb.toggle()
