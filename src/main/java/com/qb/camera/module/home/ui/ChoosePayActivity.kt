@@ -25,6 +25,7 @@ import bean.PayResponse
 import bean.PayWay
 import bean.ProductEntity
 import bean.ProductListResponse
+import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.qb.camera.App
 import com.qb.camera.databinding.ActivityChoosePayBinding
@@ -182,7 +183,7 @@ class ChoosePayActivity : BaseActivity(), PayView {
     override fun onCreateFollow(bundle: Bundle?) {
         val immersionBar = ImmersionBar.with(this@ChoosePayActivity)
         immersionBar.statusBarDarkFont(false)
-        immersionBar.hideBar(com.gyf.immersionbar.BarHide.FLAG_HIDE_NAVIGATION_BAR)
+        immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
         immersionBar.fitsSystemWindows(false)
         immersionBar.init()
         // A missing "from" extra counts as 0 (start page). Only that source gets the text close

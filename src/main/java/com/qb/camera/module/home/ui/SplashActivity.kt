@@ -28,6 +28,8 @@ import attribution.ReportAdapter
 import bean.AppConfig
 import callback.ConfigLoadedCallback
 import cn.thinkingdata.android.ThinkingAnalyticsSDK
+import com.gyf.immersionbar.BarHide
+import com.gyf.immersionbar.ImmersionBar
 import com.qb.camera.App
 import com.qb.camera.databinding.ActivitySplashBinding
 import com.qb.camera.module.base.BaseActivity
@@ -75,8 +77,8 @@ class SplashActivity : BaseActivity(), MvpView {
    override fun setWindowFlag() {
       super.setWindowFlag()
       supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
-      val immersionBar = com.gyf.immersionbar.ImmersionBar.with(this)
-      immersionBar.hideBar(com.gyf.immersionbar.BarHide.FLAG_HIDE_BAR)
+      val immersionBar = ImmersionBar.with(this)
+      immersionBar.hideBar(BarHide.FLAG_HIDE_BAR)
       immersionBar.fullScreen(true)
       immersionBar.init()
    }
